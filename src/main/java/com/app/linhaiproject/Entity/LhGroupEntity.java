@@ -1,0 +1,7 @@
+package com.app.linhaiproject.Entity;
+
+/**
+ * 圈子Entity
+ */
+public class LhGroupEntity {
+}

@@ -1,0 +1,7 @@
+package com.app.linhaiproject.Entity;
+
+/**
+ * 消息列表
+ */
+public class Lh_message {
+}

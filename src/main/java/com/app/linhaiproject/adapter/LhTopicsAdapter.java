@@ -1,0 +1,83 @@
+package com.app.linhaiproject.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.app.linhaiproject.Entity.LhTopics;
+import com.app.linhaiproject.R;
+
+public class LhTopicsAdapter extends ArrayAdapter<LhTopics> {
+	private final String YES = "1";
+	/**
+	 * Shared across calls and reassigned on every getView, so it only refers to the row being
+	 * bound in the current call.
+	 */
+	private ViewHolder1 viewHolder1;
+
+	public LhTopicsAdapter(Context context) {
+		super(context, 0);
+	}
+
+	@SuppressLint("ViewHolder")
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			viewHolder1 = new ViewHolder1();
+			convertView = LayoutInflater.from(getContext()).inflate(
+					R.layout.lh_item_forum_child, null);
+			viewHolder1.title = (TextView) convertView
+					.findViewById(R.id.textTitle);
+			viewHolder1.view = (TextView) convertView
+					.findViewById(R.id.textView);
+			viewHolder1.replies = (TextView) convertView
+					.findViewById(R.id.textReplies);
+			viewHolder1.jhImg = (ImageView) convertView
+					.findViewById(R.id.imagejh);
+			viewHolder1.rdImg = (ImageView) convertView
+					.findViewById(R.id.imagerd);
+			viewHolder1.zdImg = (ImageView) convertView
+					.findViewById(R.id.imagezd);
+			convertView.setTag(viewHolder1);
+		} else {
+			viewHolder1 = (ViewHolder1) convertView.getTag();
+		}
+
+		// Items must be non-null; there is no null check before reading fields.
+		LhTopics entity = getItem(position);
+		entity.getSubject();
+		String msg = entity.getSubject();
+		// The subject is rendered as HTML without removing font tags first.
+		viewHolder1.title.setText(Html.fromHtml(msg));
+		viewHolder1.view.setText(entity.getViews());
+		viewHolder1.replies.setText(entity.getReplies());
+		String digest = entity.getDigest();
+		// An empty digest leaves jhImg as the recycled row had it; only "1" shows it, any other
+		// non-empty value hides it.
+		if (!TextUtils.isEmpty(digest)) {
+			if (YES.equals(digest)) {
+				viewHolder1.jhImg.setVisibility(View.VISIBLE);
+			} else {
+				viewHolder1.jhImg.setVisibility(View.GONE);
+			}
+		}
+
+		return convertView;
+	}
+
+	class ViewHolder1 {
+		public TextView title;
+		public TextView view;
+		public TextView replies;
+		public ImageView jhImg;
+		public ImageView rdImg;
+		public ImageView zdImg;
+	}
+}
