@@ -14,6 +14,7 @@ import com.app.linhaiproject.adapter.LhMyCollectionAdapter;
 import com.app.linhaiproject.base.BaseActivity;
 import com.app.linhaiproject.bean.Response;
 import com.app.linhaiproject.constants.Requests;
+import com.app.linhaiproject.dao.LHUserDao;
 import com.app.linhaiproject.widget.pull_to_refresh.MyPullToRefreshListView;
 import com.leaf.library.util.AdapterUtil;
 import com.leaf.library.util.JSONUtil;
@@ -67,6 +68,7 @@ public class LhMyCollectionActivity extends BaseActivity implements
 		setContentView(R.layout.lh_activity_collection);
 		myPullToRefreshListView = (MyPullToRefreshListView) findViewById(R.id.myPullToRefreshListView);
 		findViewById(R.id.backBtn).setOnClickListener(this);
+		uid = LHUserDao.getNowUser().getUid();
 		adapter = new LhMyCollectionAdapter(LhMyCollectionActivity.this);// 初始化adapter
 		myPullToRefreshListView.setPullLoadEnabled(false);
 		myPullToRefreshListView.setScrollLoadEnabled(true);

@@ -75,8 +75,8 @@ public class LHItemFragment extends BaseFragment implements AdapterView.OnItemCl
 			case 0:
 				List<LHArticleListEntity> articleList = data.getArticleList();
 				if (articleList != null) {
-					// Each successful page is appended to the adapter.
-					showSuccessLH(data.getArticleList(), true, 1);
+					// Page 1 replaces the rows; later pages are appended.
+					showSuccessLH(data.getArticleList(), loadingpage == 1, loadingpage);
 					// Computed from the page just requested, e.g. page 3 loaded gives nextPage 4.
 					nextPage = loadingpage + 1;
 					Log.i("page", nextPage + "");
@@ -207,7 +207,7 @@ public class LHItemFragment extends BaseFragment implements AdapterView.OnItemCl
 		case 0:
 			List<LHArticleListEntity> articleList = data.getArticleList();
 			if (articleList != null) {
-				showSuccessLH(data.getArticleList(), true, 1);
+				showSuccessLH(data.getArticleList(), loadingpage == 1, loadingpage);
 				nextPage = loadingpage + 1;
 				Log.i("page", nextPage + "");
 				myPullToRefreshListView.onPullDownRefreshComplete();
@@ -300,6 +300,8 @@ public class LHItemFragment extends BaseFragment implements AdapterView.OnItemCl
 	private void showSuccessLH(List<LHArticleListEntity> datas,
 			boolean reloadAll, int loadingpage) {
 		aboveView.setVisibility(View.GONE);
+		if (reloadAll)
+			lhAdapter.clear();
 		AdapterUtil.addAll(lhAdapter, datas);
 		lhAdapter.notifyDataSetChanged();
 	}

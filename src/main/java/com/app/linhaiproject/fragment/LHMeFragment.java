@@ -47,8 +47,8 @@ public class LHMeFragment extends BaseRetainFragment implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			Response response=(Response) msg.getData().get("data");
-			// Dispatches on response.code; 0 means the profile JSON is present.
-			switch (response.code) {
+			// Dispatches on response.ecode; 0 means the profile JSON is present.
+			switch (response.ecode) {
 			case 0:
 				LhMyMessage message=JSONUtil.toBean(response.jsonDate, LhMyMessage.class);
 				showSuccess(message);

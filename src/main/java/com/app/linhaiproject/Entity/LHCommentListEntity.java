@@ -1,0 +1,7 @@
+package com.app.linhaiproject.Entity;
+
+/**
+ * 文章评论
+ */
+public class LHCommentListEntity {
+}
