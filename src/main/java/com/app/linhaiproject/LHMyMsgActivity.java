@@ -64,6 +64,7 @@ public class LHMyMsgActivity extends BaseActivity implements AdapterView.OnItemC
 		myPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				loadingpage = 1;
 				doInBack(1);
 			}
 

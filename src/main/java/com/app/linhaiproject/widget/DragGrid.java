@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -107,16 +106,6 @@ public class DragGrid extends GridView {
 		@Override
 		public long getItemId(int position) {
 			return position;
-		}
-
-		public void clear() {
-			datas.clear();
-		}
-
-		public void addAll(Collection<? extends T> items) {
-			if (items != null) {
-				datas.addAll(items);
-			}
 		}
 
 		/** 将dragPostion的项移到dropPostion */

@@ -176,15 +176,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	// Starts a drag once the finger moved past the touch slop in a direction the content allows.
+	// Starts a drag once the finger moved past the touch slop in a direction the content allows; a pull-down
+	// also while a load at the end was never completed (an app may leave it so when no page came).
 	private void checkDrag(MotionEvent ev) {
 		float dy = ev.getY() - mLastY;
-		if (mDrag != 0 || isPullRefreshing() || mPullLoading) {
+		if (mDrag != 0 || isPullRefreshing()) {
 			return;
 		}
 		if (dy > mTouchSlop && mPullRefreshEnabled && isReadyForPullDown()) {
 			mDrag = 1;
-		} else if (dy < -mTouchSlop && mPullLoadEnabled && mHasMoreData && isReadyForPullUp()) {
+		} else if (dy < -mTouchSlop && mPullLoadEnabled && mHasMoreData && !mPullLoading && isReadyForPullUp()) {
 			mDrag = -1;
 		}
 		if (mDrag != 0) {
