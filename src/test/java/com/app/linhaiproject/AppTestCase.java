@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.app.linhaiproject.dao.LHUserDao;
 import com.app.linhaiproject.domain.LHUserDomain;
+import com.leaf.library.widget.pullrefresh.PullToRefreshListView;
 
 import forumserver.ForumServer;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -61,6 +65,20 @@ public abstract class AppTestCase {
 
 	public static int rows(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	public static ListView list(Activity activity) {
+		return ((PullToRefreshListView) activity.findViewById(R.id.myPullToRefreshListView)).getRefreshableView();
+	}
+
+	/** The text that a row of the list shows in the view with that id. */
+	public static String rowText(ListView list, int row, int id) {
+		int position = list.getHeaderViewsCount() + row;
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	public static String b64(String s) {
+		return Base64.encodeToString(s.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
 	}
 
 	/** Starts the activity that the given one asked for, as the system would. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.Base64;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import com.app.linhaiproject.Entity.LhThreadtypes;
 import com.app.linhaiproject.constants.Requests;
 import com.leaf.library.widget.pullrefresh.PullToRefreshListView;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -137,15 +135,6 @@ public class ForumTest extends AppTestCase {
 		String content = "[{\"type\":0,\"msg\":\"" + subject + "的内容\"}]";
 		assertEquals(0, Requests.lh_newtopic.executePost("fid", fid, "subject", b64(subject), "authorid", "1",
 				"content", b64(content)).ecode);
-	}
-
-	private static String b64(String s) {
-		return Base64.encodeToString(s.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-	}
-
-	static String rowText(ListView list, int row, int id) {
-		int position = list.getHeaderViewsCount() + row;
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
 	static Intent started(Activity from, Class<?> type) {

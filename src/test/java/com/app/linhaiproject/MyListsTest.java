@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -23,10 +22,6 @@ import org.robolectric.Robolectric;
 /** Jobs 13 to 15: my posts, my collection and my messages, with their paging ends. */
 public class MyListsTest extends AppTestCase {
 
-	static String b64(String s) {
-		return Base64.encodeToString(s.getBytes(), Base64.NO_WRAP);
-	}
-
 	/** Posts a topic in fid 2 through the app's own request, as the post screen does; returns its tid. */
 	static String post(String uid, String text) {
 		return Requests.lh_newtopic.executePost("fid", "2", "typeid", "", "subject", b64(text), "authorid", uid,
@@ -36,14 +31,6 @@ public class MyListsTest extends AppTestCase {
 	static void reply(String uid, String tid, String text) {
 		Requests.lh_reply.executePost("fid", "2", "subject", b64(text), "authorid", uid, "tid", tid, "client", "1",
 				"content", b64("[{\"type\":0,\"msg\":\"" + text + "\"}]"));
-	}
-
-	static ListView list(Activity activity) {
-		return ((MyPullToRefreshListView) activity.findViewById(R.id.myPullToRefreshListView)).getRefreshableView();
-	}
-
-	static String text(ListView list, int row, int id) {
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
 	}
 
 	/** Scrolls to the last row and stops there, which asks for the next page; waits until the footer stops loading. */
@@ -67,8 +54,8 @@ public class MyListsTest extends AppTestCase {
 		LhMyPostActivity posts = Robolectric.buildActivity(LhMyPostActivity.class).setup().get();
 		ListView list = list(posts);
 		waitFor(() -> rows(list) == 1);
-		assertEquals("我的第一帖", text(list, 0, R.id.titleText));
-		assertEquals("0", text(list, 0, R.id.replies));
+		assertEquals("我的第一帖", rowText(list, 0, R.id.titleText));
+		assertEquals("0", rowText(list, 0, R.id.replies));
 		list.performItemClick(null, 0, 0);
 		Intent page = shadowOf(posts).getNextStartedActivity();
 		assertEquals(LHWebViewActivity.class.getName(), page.getComponent().getClassName());
@@ -82,8 +69,8 @@ public class MyListsTest extends AppTestCase {
 		LhMyCollectionActivity collection = Robolectric.buildActivity(LhMyCollectionActivity.class).setup().get();
 		ListView list = list(collection);
 		waitFor(() -> rows(list) == 1);
-		assertEquals("欢迎来到论坛", text(list, 0, R.id.titleText));
-		assertEquals("1", text(list, 0, R.id.author));
+		assertEquals("欢迎来到论坛", rowText(list, 0, R.id.titleText));
+		assertEquals("1", rowText(list, 0, R.id.author));
 	}
 
 	@Test
@@ -95,17 +82,17 @@ public class MyListsTest extends AppTestCase {
 		LHMyMsgActivity msgs = Robolectric.buildActivity(LHMyMsgActivity.class).setup().get();
 		ListView list = list(msgs);
 		waitFor(() -> rows(list) == 1);
-		assertEquals("bob", text(list, 0, R.id.username));
+		assertEquals("bob", rowText(list, 0, R.id.username));
 
 		click(msgs, R.id.othermsg);
-		waitFor(() -> rows(list) == 1 && "管理员".equals(text(list, 0, R.id.username)));
+		waitFor(() -> rows(list) == 1 && "管理员".equals(rowText(list, 0, R.id.username)));
 		list.performItemClick(null, 0, 0);
 		LhMyMessageDetailActivity detail = next(msgs, LhMyMessageDetailActivity.class);
 		assertEquals("公告：欢迎使用本论坛客户端，请遵守社区规定，文明发帖。",
 				((TextView) detail.findViewById(R.id.content)).getText().toString());
 
 		click(msgs, R.id.sysmsg);
-		waitFor(() -> rows(list) == 1 && "bob".equals(text(list, 0, R.id.username)));
+		waitFor(() -> rows(list) == 1 && "bob".equals(rowText(list, 0, R.id.username)));
 		list.performItemClick(null, 0, 0);
 		detail = next(msgs, LhMyMessageDetailActivity.class);
 		assertEquals("bob 回复了您的帖子「求推荐早餐店」：老街口那家不错",
@@ -144,7 +131,7 @@ public class MyListsTest extends AppTestCase {
 		assertEquals(20, rows(list));
 
 		click(msgs, R.id.othermsg);
-		waitFor(() -> rows(list) == 1 && "管理员".equals(text(list, 0, R.id.username)));
+		waitFor(() -> rows(list) == 1 && "管理员".equals(rowText(list, 0, R.id.username)));
 		click(msgs, R.id.sysmsg);
 		waitFor(() -> rows(list) == 20);
 	}

@@ -149,10 +149,6 @@ public class NewsTest extends AppTestCase {
 		return (PullToRefreshListView) columns(tabs).findFragment(position).getView().findViewById(R.id.myPullToRefreshListView);
 	}
 
-	static ListView list(Activity activity) {
-		return ((PullToRefreshListView) activity.findViewById(R.id.myPullToRefreshListView)).getRefreshableView();
-	}
-
 	static LHArticleListEntity article(ListView list, int row) {
 		return (LHArticleListEntity) list.getItemAtPosition(list.getHeaderViewsCount() + row);
 	}

@@ -17,7 +17,6 @@ import android.widget.ListView;
 
 import com.app.linhaiproject.Entity.LhCollectionEntity;
 import com.app.linhaiproject.Entity.LhTopics;
-import com.app.linhaiproject.widget.pull_to_refresh.MyPullToRefreshListView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -41,10 +40,6 @@ public class TopicPageTest extends AppTestCase {
 		LhForumListActivity forum = Robolectric.buildActivity(LhForumListActivity.class, intent).setup().get();
 		waitFor(() -> rows(list(forum)) > 0);
 		return forum;
-	}
-
-	static ListView list(Activity activity) {
-		return ((MyPullToRefreshListView) activity.findViewById(R.id.myPullToRefreshListView)).getRefreshableView();
 	}
 
 	static LhTopics row(LhForumListActivity forum, String tid) {
