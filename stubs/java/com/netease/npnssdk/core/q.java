@@ -59,22 +59,9 @@ public class q {
         send(new Intent().putExtra("type", BaseReceiver.TYPE_CONNECTION).putExtra("state", alive));
     }
 
-    // a notification from the (absent) server; false when not registered, stopped or without receiver
-    public boolean deliverNotification(int badge, String alert) {
-        return registered && !Boolean.FALSE.equals(enabled)
-                && send(new Intent().putExtra("type", BaseReceiver.TYPE_NOTIFICATION).putExtra("badge", badge).putExtra("alert", alert));
-    }
-
-    // a user-defined message from the (absent) server; same conditions
-    public boolean deliverMessage(int customerId, String message) {
-        return registered && !Boolean.FALSE.equals(enabled)
-                && send(new Intent().putExtra("type", BaseReceiver.TYPE_MESSAGE).putExtra("id", customerId).putExtra("message", message));
-    }
-
     // explicit broadcast to the registered receiver class
-    boolean send(Intent i) {
-        if (context == null || receiver == null) return false;
+    void send(Intent i) {
+        if (context == null || receiver == null) return;
         context.sendBroadcast(i.setAction(BaseReceiver.ACTION).setClassName(context.getPackageName(), receiver.getName()));
-        return true;
     }
 }
