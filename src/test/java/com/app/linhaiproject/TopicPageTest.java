@@ -169,23 +169,28 @@ public class TopicPageTest extends AppTestCase {
 	}
 
 	@Test
-	public void articlePageHasNoTopicToLikeOrCollect() {
+	public void articlePageStaysAndActsOnItsTopic() {
 		String uid = loginAs("reader").getUid();
 		// as the news list starts it
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LHWebViewActivity.class)
 				.putExtra("WEBVIEW_TITLE", "今日焦点·新学期校园安全提示（1）").putExtra("aid", "1")
 				.putExtra("WEBVIEW_URL", "http://www.portal.example/bbs/dztoapp/discuz_web/aaa.html?aid=1&uid=" + uid);
 		LHWebViewActivity page = Robolectric.buildActivity(LHWebViewActivity.class, intent).setup().get();
-		// its detail has no topic: the page turns to the local article page, the bar keeps its plain icons
-		waitFor(() -> "file:///android_asset/Image.html".equals(shadowOf(page.getWebView()).getLastLoadedUrl()));
-		assertEquals(View.VISIBLE, page.findViewById(R.id.linearWrite).getVisibility());
-		// like and collect go out without a tid, and the server's refusal is shown
+		// once its detail arrived, the share carries the article's link
+		waitFor(() -> {
+			click(page, R.id.share);
+			Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+			return send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/discuz_web/aaa.html?aid=1");
+		});
 		click(page, R.id.dianzan);
-		waitForToast("主题不存在");
-		ShadowToast.reset();
+		waitFor(() -> bg(page, R.id.dianzan) == R.drawable.like_alt);
 		click(page, R.id.collect);
-		waitForToast("主题不存在");
-		assertEquals(R.drawable.like, bg(page, R.id.dianzan));
-		assertEquals(R.drawable.collect, bg(page, R.id.collect));
+		waitFor(() -> bg(page, R.id.collect) == R.drawable.collect_cur);
+		assertTrue(shadowOf(page.getWebView()).getLastLoadedUrl().endsWith("aaa.html?aid=1&uid=" + uid));
+
+		// the server holds both: the article opened again shows them from its detail
+		LHWebViewActivity again = Robolectric.buildActivity(LHWebViewActivity.class, intent).setup().get();
+		waitFor(() -> bg(again, R.id.dianzan) == R.drawable.like_alt && bg(again, R.id.collect) == R.drawable.collect_cur);
+		assertTrue(shadowOf(again.getWebView()).getLastLoadedUrl().endsWith("aaa.html?aid=1&uid=" + uid));
 	}
 }
