@@ -112,6 +112,7 @@ public class LHFatieActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 
 	protected void submit(){
+		topicEntities.clear();
 		if (dates.size() > 0) {
 			for (int i = 0;i < dates.size();i++) {
 				Bitmap bitmap = dates.get(i);

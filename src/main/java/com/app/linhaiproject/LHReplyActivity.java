@@ -208,6 +208,7 @@ public class LHReplyActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	protected void submit() {
+		topicEntities.clear();
 		if (dates.size() > 0) {
 			for (int i = 0; i < dates.size(); i++) {
 				Bitmap bitmap = dates.get(i);

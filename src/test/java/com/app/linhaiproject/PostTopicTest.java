@@ -60,7 +60,7 @@ public class PostTopicTest extends AppTestCase {
 	}
 
 	@Test
-	public void emptyTextRefusedAndAtMostThreePictures() {
+	public void emptyTextRefusedAndAtMostThreePictures() throws Exception {
 		loginAs("poster");
 		LhForumListActivity forum = TopicPageTest.openForum("2");
 		click(forum, R.id.fatieBtn);
@@ -81,5 +81,15 @@ public class PostTopicTest extends AppTestCase {
 		ShadowToast.reset();
 		assertNull(tapCell(fatie, 2));
 		assertEquals("最多选择三张照片", ShadowToast.getTextOfLatestToast());
+
+		// sent again after a refusal, the topic holds each picture once
+		click(fatie, R.id.fatieBtn);
+		waitForToast("输入内容不能为空");
+		type(fatie, R.id.editBox, "三张照片");
+		click(fatie, R.id.fatieBtn);
+		waitFor(fatie::isFinishing);
+		LhForumListActivity again = TopicPageTest.openForum("2");
+		String page = TopicPageTest.shownPage(TopicPageTest.openTopic(again, ((LhTopics) list(again).getItemAtPosition(0)).getTid()));
+		assertEquals(3, page.split("<img ").length - 1);
 	}
 }

@@ -36,11 +36,12 @@ public class ReplyTest extends AppTestCase {
 	}
 
 	@Test
-	public void emptyReplyRefused() {
+	public void emptyReplyRefused() throws Exception {
 		loginAs("replier");
 		LHWebViewActivity page = TopicPageTest.openTopic(TopicPageTest.openForum("2"), "1");
 		click(page, R.id.write);
 		LHReplyActivity reply = next(page, LHReplyActivity.class);
+		PostTopicTest.addPicture(reply, 0);
 		click(reply, R.id.buttonSend);
 		waitForToast("输入内容不能为空");
 		assertFalse(reply.isFinishing());
@@ -49,6 +50,9 @@ public class ReplyTest extends AppTestCase {
 		type(reply, R.id.et_writepost, "补充一句");
 		click(reply, R.id.buttonSend);
 		waitFor(reply::isFinishing);
-		assertEquals("1", TopicPageTest.row(TopicPageTest.openForum("2"), "1").getReplies());
+		LhForumListActivity again = TopicPageTest.openForum("2");
+		assertEquals("1", TopicPageTest.row(again, "1").getReplies());
+		// sent again after the refusal, the reply holds its picture once: the topic's and the reply's
+		assertEquals(2, TopicPageTest.shownPage(TopicPageTest.openTopic(again, "1")).split("<img ").length - 1);
 	}
 }
