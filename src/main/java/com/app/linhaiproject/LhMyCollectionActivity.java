@@ -1,5 +1,6 @@
 package com.app.linhaiproject;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -116,6 +117,14 @@ public class LhMyCollectionActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position,
 			long id) {
+		LhCollectionEntity lh = (LhCollectionEntity) parent.getItemAtPosition(position);
+		Intent intent = new Intent(LhMyCollectionActivity.this, LHWebViewActivity.class);
+		intent.putExtra("WEBVIEW_URL", "http://www.bbs-site.example/bbs/dztoapp/discuz_web/aaa.html?tid=" + lh.getTid() + "&uid=" + uid);
+		intent.putExtra("WEBVIEW_TITLE", lh.getSubject());
+		intent.putExtra("tid", lh.getTid());
+		intent.putExtra("fid", lh.getFid());
+		intent.putExtra("POSTTABLEID", lh.getPosttableid());
+		startActivity(intent);
 	}
 
 	private void showSuccess(List<LhCollectionEntity> topics, boolean firshPage,

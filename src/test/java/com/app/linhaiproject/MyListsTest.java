@@ -1,6 +1,7 @@
 package com.app.linhaiproject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,14 +64,24 @@ public class MyListsTest extends AppTestCase {
 	}
 
 	@Test
-	public void myCollectionListsCollectedTopic() {
+	public void myCollectionListsCollectedTopicsAndOpensEach() {
 		String uid = loginAs("amy").getUid();
+		String tid = post(uid, "我的第一帖");
 		Requests.lh_addcollection.executeGet("uid", uid, "tid", "1");
+		Requests.lh_addcollection.executeGet("uid", uid, "tid", tid);
 		LhMyCollectionActivity collection = Robolectric.buildActivity(LhMyCollectionActivity.class).setup().get();
 		ListView list = list(collection);
-		waitFor(() -> rows(list) == 1);
-		assertEquals("欢迎来到论坛", rowText(list, 0, R.id.titleText));
-		assertEquals("1", rowText(list, 0, R.id.author));
+		waitFor(() -> rows(list) == 2);
+		assertEquals("欢迎来到论坛", rowText(list, 1, R.id.titleText));
+		assertEquals("1", rowText(list, 1, R.id.author));
+		// newest first; each row opens its own topic's page
+		String[] tids = {tid, "1"};
+		for (int row = 0; row < 2; row++) {
+			list.performItemClick(null, row, 0);
+			LHWebViewActivity page = next(collection, LHWebViewActivity.class);
+			assertEquals("2", page.getIntent().getStringExtra("fid"));
+			assertTrue(shadowOf(page.getWebView()).getLastLoadedUrl().endsWith("aaa.html?tid=" + tids[row] + "&uid=" + uid + "&posttableid=0"));
+		}
 	}
 
 	@Test

@@ -5,9 +5,23 @@ package com.app.linhaiproject.Entity;
  */
 public class LhCollectionEntity {
 
+	private String tid;
+
+	private String fid;
+
 	private String subject;
 
 	private String authorid;
+
+	private String posttableid;
+
+	public String getTid() {
+		return tid;
+	}
+
+	public String getFid() {
+		return fid;
+	}
 
 	public String getSubject() {
 		return subject;
@@ -15,5 +29,9 @@ public class LhCollectionEntity {
 
 	public String getAuthorid() {
 		return authorid;
+	}
+
+	public String getPosttableid() {
+		return posttableid;
 	}
 }
