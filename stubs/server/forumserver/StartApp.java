@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Launches the launcher activity and prints what its first screen shows once its data arrived: the tab labels, the
  * news columns and the rows of the first column. A new user has no columns yet, so it opens the channel editor
- * (the 编辑 button) and closes it, as such a user would.
+ * (the 编辑 button), waits for its columns and closes it, as such a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -46,6 +47,9 @@ public class StartApp {
 				activity.findViewById(R.id.edit).performClick();
 				Intent intent = shadowOf(activity).getNextStartedActivity();
 				Activity editor = Robolectric.buildActivity(LHChannelNewActivity.class, intent).setup().get();
+				GridView grid = (GridView) editor.findViewById(R.id.userGridView);
+				for (long end = System.currentTimeMillis() + 15000; grid.getCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(20))
+					settle(50);
 				editor.findViewById(R.id.finishBtn).performClick();
 				shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
 			}

@@ -29,7 +29,18 @@ public class LHChannelNewActivity extends BaseActivity implements AdapterView.On
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_lhchannel_new);
 
-		getColumns();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				getColumns();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						inintData();
+					}
+				});
+			}
+		}).start();
 
 		userGridView = (DragGrid) findViewById(R.id.userGridView);
 
@@ -106,8 +117,13 @@ public class LHChannelNewActivity extends BaseActivity implements AdapterView.On
 				break;
 
 			default:
-				Toast.makeText(getApplicationContext(), emsg, Toast.LENGTH_SHORT)
-						.show();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), emsg, Toast.LENGTH_SHORT)
+								.show();
+					}
+				});
 				break;
 			}
 		} catch (Exception e) {

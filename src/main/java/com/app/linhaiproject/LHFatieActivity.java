@@ -187,6 +187,7 @@ public class LHFatieActivity extends BaseActivity implements AdapterView.OnItemC
 					break;
 
 				default:
+					showError(response.emsg);
 					break;
 			}
 		};

@@ -22,6 +22,7 @@ import com.leaf.library.util.AdapterUtil;
 import com.leaf.library.util.JSONUtil;
 import com.leaf.library.widget.pullrefresh.PullToRefreshBase;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class LHMyMsgActivity extends BaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
@@ -105,6 +106,8 @@ public class LHMyMsgActivity extends BaseActivity implements AdapterView.OnItemC
 					List<LhStrangermsEntity> grouppms = group.getGrouppms();
 					List<LhStrangermsEntity> strangerms = group.getStrangerms();
 					if (strangerms != null) {
+						if (grouppms == null)
+							grouppms = new ArrayList<LhStrangermsEntity>();
 						for (LhStrangermsEntity stranger : strangerms) {
 							grouppms.add(stranger);
 						}
@@ -136,6 +139,8 @@ public class LHMyMsgActivity extends BaseActivity implements AdapterView.OnItemC
 				}
 				return;
 			default:
+				myPullToRefreshListView.onPullDownRefreshComplete();
+				myPullToRefreshListView.onPullUpRefreshComplete();
 				showErrorMsg(response);
 				return;
 			}
@@ -150,7 +155,7 @@ public class LHMyMsgActivity extends BaseActivity implements AdapterView.OnItemC
 			myPullToRefreshListView.onPullUpRefreshComplete();
 		// 如果不为首页,并且数据为空,下面不需要做UI变更
 		if (isEed == 1 || topics == null || topics.size() == 0) {
-			if (!firshPage)
+			if (!firshPage && (topics == null || topics.size() == 0))
 				return;
 			AdapterUtil.addAll(adapter, topics);
 			adapter.notifyDataSetChanged();

@@ -114,14 +114,14 @@ public class LHReplyActivity extends BaseActivity implements View.OnClickListene
 		writepost.setFocusable(true);
 		writepost.setFocusableInTouchMode(true);
 		InputMethodManager imm = ((InputMethodManager) writepost.getContext().getSystemService(Context.INPUT_METHOD_SERVICE));
-		imm.showSoftInputFromInputMethod(writepost.getWindowToken(), 0); // 也会弹出
+		imm.showSoftInput(writepost, 0); // 也会弹出
 	}
 
 	public void dismissKey() {
 		writepost.setFocusable(true);
 		writepost.setFocusableInTouchMode(true);
 		InputMethodManager imm = ((InputMethodManager) writepost.getContext().getSystemService(Context.INPUT_METHOD_SERVICE));
-		imm.hideSoftInputFromInputMethod(writepost.getWindowToken(), 0); // 隐藏键盘
+		imm.hideSoftInputFromWindow(writepost.getWindowToken(), 0); // 隐藏键盘
 	}
 
 	@Override

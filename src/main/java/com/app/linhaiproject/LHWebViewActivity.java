@@ -199,7 +199,7 @@ public class LHWebViewActivity extends BaseActivity implements
 			builder.append("tid=" + tid);
 		}
 		if (!TextUtils.isEmpty(aid)) {
-			builder.append("aid=" + aid);
+			builder.append(TextUtils.isEmpty(tid) ? "" : "&").append("aid=" + aid);
 		}
 
 		if (nowUser != null) {
@@ -515,6 +515,7 @@ public class LHWebViewActivity extends BaseActivity implements
 				"/assets/banner_zw.png");
 		try {
 			byte[] InputStreamToByte = InputStreamToByte(abpath);
+			abpath.close();
 			writetoSDCard(InputStreamToByte);
 		} catch (IOException e) {
 			e.printStackTrace();

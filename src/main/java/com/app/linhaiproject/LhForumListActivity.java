@@ -63,6 +63,8 @@ public class LhForumListActivity extends BaseActivity implements
                     break;
 
                 default:
+                    myPullToRefreshListView.onPullDownRefreshComplete();
+                    myPullToRefreshListView.onPullUpRefreshComplete();
                     showErrorMsg(response);
                     break;
             }

@@ -57,6 +57,8 @@ public class LhMyCollectionActivity extends BaseActivity implements
 				
 				break;
 			default:
+				myPullToRefreshListView.onPullDownRefreshComplete();
+				myPullToRefreshListView.onPullUpRefreshComplete();
 				showErrorMsg(response);
 				break;
 			}

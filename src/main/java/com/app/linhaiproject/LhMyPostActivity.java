@@ -59,6 +59,8 @@ public class LhMyPostActivity extends BaseActivity implements AdapterView.OnItem
 				
 				break;
 			default:
+				myPullToRefreshListView.onPullDownRefreshComplete();
+				myPullToRefreshListView.onPullUpRefreshComplete();
 				showErrorMsg(response);
 				break;
 			}

@@ -29,6 +29,7 @@ public class ColumnsTest extends AppTestCase {
 		Intent intent = shadowOf(tabs).getNextStartedActivity();
 		LHChannelNewActivity editor = Robolectric.buildActivity(LHChannelNewActivity.class, intent).setup().get();
 		GridView grid = (GridView) editor.findViewById(R.id.userGridView);
+		waitFor(() -> grid.getCount() == 5);
 		assertEquals(Arrays.asList("今日焦点", "本地新闻", "社会民生", "文化旅游", "体育健康"), names(grid));
 		// 本地新闻 goes off (its check disappears); 今日焦点 cannot be taken off
 		grid.performItemClick(null, 1, 0);

@@ -19,6 +19,8 @@ import com.app.linhaiproject.widget.pull_to_refresh.MyPullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 13 to 15: my posts, my collection and my messages, with their paging ends. */
 public class MyListsTest extends AppTestCase {
@@ -120,6 +122,28 @@ public class MyListsTest extends AppTestCase {
 			waitFor(() -> rows(list(screen)) == 20);
 			assertEquals(21, scrollLoad(screen));
 			assertEquals(21, scrollLoad(screen));
+		}
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void listsPullAgainAfterAFailedRefresh() throws Exception {
+		String bob = loginAs("bob").getUid();
+		LHUserDao.deleteUser();
+		String amy = loginAs("amy").getUid(), tid = post(amy, "求推荐早餐店");
+		reply(bob, tid, "老街口那家不错");
+		Requests.lh_addcollection.executeGet("uid", amy, "tid", tid);
+		for (Class<?> type : new Class[] { LhForumListActivity.class, LhMyPostActivity.class, LhMyCollectionActivity.class, LHMyMsgActivity.class }) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("fid", "2").putExtra("fourmtype", "生活杂谈");
+			int toasts = ShadowToast.shownToastCount();
+			Activity screen;
+			try (HttpUtilTest.Recorder failing = new HttpUtilTest.Recorder(0, 500)) {
+				screen = Robolectric.buildActivity((Class<Activity>) type, intent).setup().get();
+				waitFor(() -> ShadowToast.shownToastCount() > toasts);
+			}
+			assertEquals(0, rows(list(screen)));
+			NewsTest.pullDown((MyPullToRefreshListView) screen.findViewById(R.id.myPullToRefreshListView));
+			waitFor(() -> rows(list(screen)) > 0);
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -131,6 +132,7 @@ public class NewsTest extends AppTestCase {
 		click(tabs, R.id.edit);
 		Intent intent = shadowOf(tabs).getNextStartedActivity();
 		LHChannelNewActivity editor = Robolectric.buildActivity(LHChannelNewActivity.class, intent).setup().get();
+		waitFor(() -> ((GridView) editor.findViewById(R.id.userGridView)).getCount() > 0);
 		click(editor, R.id.finishBtn);
 		shadowOf(tabs).receiveResult(intent, Activity.RESULT_OK, null);
 		return tabs;
