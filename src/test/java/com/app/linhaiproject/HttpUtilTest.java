@@ -44,23 +44,23 @@ public class HttpUtilTest extends AppTestCase {
 	public void requestUrlCarriesEveryParameterAsSent() throws Exception {
 		File pic = tempPic();
 		try (Recorder r = new Recorder(server.port(), 0)) {
-			// a Collection value is repeated under its key; Base64 keeps '+', other text goes as UTF-8
+			// a Collection value is repeated under its key; each value is percent-encoded (UTF-8)
 			assertEquals(0, Requests.lh_topics_list.executeGet("fid", 2, "tids", Arrays.asList("7", "8"),
-					"subject", "5rWL+/w=", "name", "中").ecode);
+					"subject", "5rWL+/w=", "name", "中 & 文").ecode);
 			// register: a POST with its parameters in the URL, no token
 			assertEquals(0, Requests.lh_register.executeGet("account", "YWI=", "email", "a@b.example", "passwd", "cHc+").ecode);
 			// the password went with its '+': login with it works
 			Response login = Requests.lh_login.executeGet("username", "YWI=", "password", "cHc+");
 			assertEquals(login.emsg, 0, login.ecode);
-			// upload: parameters up to "file" go in the URL, the file in the body, the rest is dropped
+			// upload: the parameters go in the URL, the file in the body
 			Response upload = HttpUtil.PostPicResponse("upload", false, "uid", login.jsonDate.getString("uid"), "fid", 2,
 					"type", "image", "file", pic.getPath(), "after", "x");
 			assertEquals(upload.emsg, 0, upload.ecode);
 			assertEquals(Arrays.asList(
-					"GET " + STATUS + "topics_list&fid=2&tids=7&tids=8&subject=5rWL+/w=&name=%E4%B8%AD&" + TOKEN,
-					"POST " + STATUS + "register&account=YWI=&email=a@b.example&passwd=cHc+",
-					"GET " + STATUS + "login&username=YWI=&password=cHc+&" + TOKEN,
-					"POST " + STATUS + "upload&uid=2&fid=2&type=image&" + TOKEN), r.lines);
+					"GET " + STATUS + "topics_list&fid=2&tids=7&tids=8&subject=5rWL%2B%2Fw%3D&name=%E4%B8%AD%20%26%20%E6%96%87&" + TOKEN,
+					"POST " + STATUS + "register&account=YWI%3D&email=a%40b.example&passwd=cHc%2B",
+					"GET " + STATUS + "login&username=YWI%3D&password=cHc%2B&" + TOKEN,
+					"POST " + STATUS + "upload&uid=2&fid=2&type=image&after=x&" + TOKEN), r.lines);
 		} finally {
 			pic.delete();
 		}

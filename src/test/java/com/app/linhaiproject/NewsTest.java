@@ -12,8 +12,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -50,6 +52,24 @@ public class NewsTest extends AppTestCase {
 		// back on news: the forum and me pages left the screen
 		assertNull(tabs.findViewById(R.id.loginBtn));
 		assertNull(tabs.findViewById(R.id.loadingView));
+		assertTrue(tabs.findViewById(R.id.pager).isShown());
+	}
+
+	@Test
+	public void tabsLeftBeforeTheirRequestFailsStayQuiet() throws Exception {
+		loginAs("amy");
+		IndexTabActivity tabs = Robolectric.buildActivity(IndexTabActivity.class).setup().get();
+		try (HttpUtilTest.Recorder r = new HttpUtilTest.Recorder(0, 500)) {
+			// forum and me are left at once, so their failed answers come back to a detached page
+			for (int radio : new int[] {R.id.giftPackageRadio, R.id.meRadio}) {
+				tabs.findViewById(radio).performClick();
+				tabs.getSupportFragmentManager().executePendingTransactions();
+				tabs.findViewById(R.id.newsRadio).performClick();
+				tabs.getSupportFragmentManager().executePendingTransactions();
+			}
+			waitFor(() -> r.lines.toString().contains("action=forum_index") && r.lines.toString().contains("action=profile"));
+			settle(300);
+		}
 		assertTrue(tabs.findViewById(R.id.pager).isShown());
 	}
 
@@ -113,6 +133,9 @@ public class NewsTest extends AppTestCase {
 			scrollLoad(ptr);
 			waitFor(() -> r.pages("portal").contains("4"));
 			settle(500);
+			// the footer stops loading
+			HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+			assertEquals(View.GONE, ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0).getVisibility());
 			scrollLoad(ptr);
 			settle(300);
 			assertEquals(25, rows(list));

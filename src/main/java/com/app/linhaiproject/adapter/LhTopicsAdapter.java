@@ -59,14 +59,15 @@ public class LhTopicsAdapter extends ArrayAdapter<LhTopics> {
 		viewHolder1.view.setText(entity.getViews());
 		viewHolder1.replies.setText(entity.getReplies());
 		String digest = entity.getDigest();
-		// An empty digest leaves jhImg as the recycled row had it; only "1" shows it, any other
-		// non-empty value hides it.
+		// Only "1" shows jhImg; an empty or any other value hides it.
 		if (!TextUtils.isEmpty(digest)) {
 			if (YES.equals(digest)) {
 				viewHolder1.jhImg.setVisibility(View.VISIBLE);
 			} else {
 				viewHolder1.jhImg.setVisibility(View.GONE);
 			}
+		} else {
+			viewHolder1.jhImg.setVisibility(View.GONE);
 		}
 
 		return convertView;

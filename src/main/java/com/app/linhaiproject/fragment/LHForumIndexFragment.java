@@ -96,11 +96,11 @@ public class LHForumIndexFragment extends BaseRetainFragment implements
 		return view;
 	}
 	private void doInBack(final int page) {
+		showLoadingView();
 		new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
-					showLoadingView();
 					Response response = Requests.lh_forum_index.executeGet("page", page);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
@@ -118,7 +118,8 @@ public class LHForumIndexFragment extends BaseRetainFragment implements
 	}
 	private void showErrorMsg(Response response){
 		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(getActivity(),response.emsg, 0).show();
+		if (getActivity() != null)
+			Toast.makeText(getActivity(),response.emsg, 0).show();
 		dismissLoadingView();
 	}
 	@Override

@@ -85,6 +85,8 @@ public class LHItemFragment extends BaseFragment implements AdapterView.OnItemCl
 
 				} else {
 					myPullToRefreshListView.onPullDownRefreshComplete();
+					myPullToRefreshListView.onPullUpRefreshComplete();
+					myPullToRefreshListView.setHasMoreData(false);
 					myPullToRefreshListView.setPullLoadEnabled(false);
 					myPullToRefreshListView.setPullRefreshEnabled(true);
 				}
@@ -211,9 +213,12 @@ public class LHItemFragment extends BaseFragment implements AdapterView.OnItemCl
 				nextPage = loadingpage + 1;
 				Log.i("page", nextPage + "");
 				myPullToRefreshListView.onPullDownRefreshComplete();
+				myPullToRefreshListView.onPullUpRefreshComplete();
 
 			} else {
 				myPullToRefreshListView.onPullDownRefreshComplete();
+				myPullToRefreshListView.onPullUpRefreshComplete();
+				myPullToRefreshListView.setHasMoreData(false);
 				myPullToRefreshListView.setPullLoadEnabled(false);
 				myPullToRefreshListView.setPullRefreshEnabled(true);
 			}

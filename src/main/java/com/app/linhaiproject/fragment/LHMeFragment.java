@@ -213,7 +213,8 @@ public class LHMeFragment extends BaseRetainFragment implements View.OnClickList
 	}
 	private void showErrorMsg(Response response){
 		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(getActivity(), response.emsg, 0).show();
+		if (getActivity() != null)
+			Toast.makeText(getActivity(), response.emsg, 0).show();
 	}
   private void showMsg(String msg){
 	  Toast.makeText(getActivity(), msg, 0).show();

@@ -1,5 +1,6 @@
 package com.app.linhaiproject.util;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.app.linhaiproject.bean.Response;
@@ -78,10 +79,10 @@ public class HttpUtil {
 				if(value instanceof Collection<?>){//若此参数是集合类型，则循环取参数附加到url后面
 					Collection<?> collectinValue = (Collection<?>)value;
 					for (Object c : collectinValue) {
-						strBuilder.append(key).append("=").append(c).append("&");
+						strBuilder.append(key).append("=").append(Uri.encode(String.valueOf(c))).append("&");
 					}
 				}else{
-					strBuilder.append(key).append("=").append(value).append("&");
+					strBuilder.append(key).append("=").append(Uri.encode(String.valueOf(value))).append("&");
 				}
 			}
 			//添加验证信息token
@@ -152,14 +153,14 @@ public class HttpUtil {
 				if(value instanceof Collection<?>){//若此参数是集合类型，则循环取参数附加到url后面
 					Collection<?> collectinValue = (Collection<?>)value;
 					for (Object c : collectinValue) {
-						strBuilder.append(key).append("=").append(c).append("&");
+						strBuilder.append(key).append("=").append(Uri.encode(String.valueOf(c))).append("&");
 					}
 				}else{
 					if("file".equals(key)){
 						filrPath = (String) value;
-						break;
+						continue;
 					}
-					strBuilder.append(key).append("=").append(value).append("&");
+					strBuilder.append(key).append("=").append(Uri.encode(String.valueOf(value))).append("&");
 				}
 			}
 			//添加验证信息token
@@ -254,10 +255,10 @@ public class HttpUtil {
 				if(value instanceof Collection<?>){//若此参数是集合类型，则循环取参数附加到url后面
 					Collection<?> collectinValue = (Collection<?>)value;
 					for (Object c : collectinValue) {
-						strBuilder.append(key).append("=").append(c).append("&");
+						strBuilder.append(key).append("=").append(Uri.encode(String.valueOf(c))).append("&");
 					}
 				}else{
-				strBuilder.append(key).append("=").append(value);
+				strBuilder.append(key).append("=").append(Uri.encode(String.valueOf(value)));
 				if (i == parmas.length-1) {
 				} else {
 					strBuilder.append("&");

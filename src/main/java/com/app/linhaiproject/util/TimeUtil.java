@@ -16,7 +16,7 @@ public class TimeUtil {
  	/** 通用时间，日期格式 */
 	static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	/** 中国时间，日期格式 */
-	static SimpleDateFormat chnDateTimeFormat = new SimpleDateFormat("yyyy年MM月dd日 hh:mm:ss");
+	static SimpleDateFormat chnDateTimeFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
 	static SimpleDateFormat chnDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
 	static SimpleDateFormat shortDateTimeFormat = new SimpleDateFormat("MM-dd HH:mm");
 	static SimpleDateFormat chnDateOnlyFormat = new SimpleDateFormat("yyyy年MM月dd日");

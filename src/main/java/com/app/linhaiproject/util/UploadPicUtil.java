@@ -34,7 +34,7 @@ public class UploadPicUtil {
 		} finally {
 			out.close();
 		}
-		// HttpUtil stops reading params at "file", so it goes last
+		// HttpUtil sends "file" in the body and the other params in the URL
 		Object[] all = Arrays.copyOf(params, params.length + 4);
 		all[params.length] = "type";
 		all[params.length + 1] = type;

@@ -12,13 +12,13 @@ import com.leaf.library.widget.pullrefresh.PullToRefreshListView;
 public class MyPullToRefreshListView extends PullToRefreshListView{
 
     public MyPullToRefreshListView(Context context) {
-        // Chains to the two-argument constructor, so pull-to-load stays enabled. Only the
-        // three-argument constructor turns it off.
+        // Chains through the two-argument constructor to the three-argument one, which turns
+        // pull-to-load off.
         this(context, null);
     }
 
     public MyPullToRefreshListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public MyPullToRefreshListView(Context context, AttributeSet attrs, int defStyle) {
