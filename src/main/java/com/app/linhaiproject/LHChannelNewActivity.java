@@ -83,11 +83,11 @@ public class LHChannelNewActivity extends BaseActivity implements AdapterView.On
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.closeBtn:
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			break;
 		case R.id.finishBtn:
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			break;
 		}

@@ -95,7 +95,7 @@ public class LHLoginActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.backBtn:
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			break;
 		case R.id.registerBtn:
@@ -128,7 +128,7 @@ public class LHLoginActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
-		setResult(-1);
+		setResult(RESULT_OK);
 		super.onDestroy();
 	}
 }

@@ -43,9 +43,9 @@ public class LhForumIndexAdapter extends ArrayAdapter<LhForum> {
 
     @Override
     public int getItemViewType(int position) {
-        // Any type other than "group" or "forum" falls back to 0 and is drawn as a group header
-        // row.
-        int type = 0;//对应条目类型
+        // Any type other than "group" or "forum" falls back to VIEW_1 and is drawn as a group
+        // header row.
+        int type = VIEW_1;//对应条目类型
         LhForum item = getItem(position);
         String isGroup = item.getType();
         if ("group".equals(isGroup)) {
@@ -64,9 +64,7 @@ public class LhForumIndexAdapter extends ArrayAdapter<LhForum> {
         // matches the layout.
         if (convertView == null) {
             switch (type) {
-                // These literals must equal VIEW_1 and VIEW_2; changing one constant without the
-                // other breaks the tag casts.
-                case 0:
+                case VIEW_1:
                     viewHolder1 = new ViewHolder1();
                     convertView = LayoutInflater.from(getContext()).inflate(
                             R.layout.lh_item_group_list, null);
@@ -74,7 +72,7 @@ public class LhForumIndexAdapter extends ArrayAdapter<LhForum> {
                             .findViewById(R.id.textForum);
                     convertView.setTag(viewHolder1);
                     break;
-                case 1:
+                case VIEW_2:
                     viewHolder2 = new ViewHolder2();
                     convertView = LayoutInflater.from(getContext()).inflate(
                             R.layout.lh_item_forum_list, null);
@@ -92,10 +90,10 @@ public class LhForumIndexAdapter extends ArrayAdapter<LhForum> {
 
         } else {
             switch (type) {
-                case 0:
+                case VIEW_1:
                     viewHolder1 = (ViewHolder1) convertView.getTag();
                     break;
-                case 1:
+                case VIEW_2:
                     viewHolder2 = (ViewHolder2) convertView.getTag();
                     break;
             }
@@ -103,10 +101,10 @@ public class LhForumIndexAdapter extends ArrayAdapter<LhForum> {
         LhForum item = getItem(position);
 
         switch (type) {
-            case 0:
+            case VIEW_1:
                 viewHolder1.title.setText(item.getName());
                 break;
-            case 1:
+            case VIEW_2:
                 bitmapUtils.display(viewHolder2.pic ,item.getIcon());
                 viewHolder2.posts.setText(item.getPosts());
                 viewHolder2.threads.setText(item.getThreads());

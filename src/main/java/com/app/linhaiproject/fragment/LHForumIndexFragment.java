@@ -117,9 +117,8 @@ public class LHForumIndexFragment extends BaseRetainFragment implements
 		dismissLoadingView();
 	}
 	private void showErrorMsg(Response response){
-		// Duration 0 is Toast.LENGTH_SHORT.
 		if (getActivity() != null)
-			Toast.makeText(getActivity(),response.emsg, 0).show();
+			Toast.makeText(getActivity(),response.emsg, Toast.LENGTH_SHORT).show();
 		dismissLoadingView();
 	}
 	@Override

@@ -212,11 +212,10 @@ public class LHMeFragment extends BaseRetainFragment implements View.OnClickList
 		credit.setText(message.getCredits());
 	}
 	private void showErrorMsg(Response response){
-		// Duration 0 is Toast.LENGTH_SHORT.
 		if (getActivity() != null)
-			Toast.makeText(getActivity(), response.emsg, 0).show();
+			Toast.makeText(getActivity(), response.emsg, Toast.LENGTH_SHORT).show();
 	}
   private void showMsg(String msg){
-	  Toast.makeText(getActivity(), msg, 0).show();
+	  Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
   }
 }

@@ -27,7 +27,7 @@ public class SpHelper {
 	@SuppressLint("NewApi")  
 	public static Set<String> getSetString(SharedPreferences sp, String key,
 			Set<String> defValue) {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			// 判断值是否存在，如果不存在则返回默认值
 			String val = sp.getString(key, null);  // 获取对应字符串值,以逗号分隔，进行转换
 			if (val!=null) {
@@ -50,7 +50,7 @@ public class SpHelper {
 	 */
 	@SuppressLint("NewApi") public static void setSetString(SharedPreferences sp, String key, Set<String> values) {
 		SharedPreferences.Editor editor = sp.edit();
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			StringBuilder strBuilder = new StringBuilder();
 			if (values != null && values.size() > 0) {
 				for (String v : values) {
