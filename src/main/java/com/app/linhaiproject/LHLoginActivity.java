@@ -60,8 +60,8 @@ public class LHLoginActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void run() {
 				String accountString = Base64.encodeToString(account.getBytes(), Base64.NO_WRAP);
-				String pwString2 = Base64.encodeToString(pw.getBytes(), Base64.NO_WRAP);
-				Response response = Requests.lh_login.executeGet("username", accountString, "password", pwString2);
+				String pwString = Base64.encodeToString(pw.getBytes(), Base64.NO_WRAP);
+				Response response = Requests.lh_login.executeGet("username", accountString, "password", pwString);
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("data", response);

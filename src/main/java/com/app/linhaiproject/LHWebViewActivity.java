@@ -118,11 +118,11 @@ public class LHWebViewActivity extends BaseActivity implements
 					}
 				}
 				if (msg.what == 2) {
-					Response response1 = (Response) msg.getData()
+					Response detailResponse = (Response) msg.getData()
 							.getSerializable("data");
-					switch (response1.ecode) {
+					switch (detailResponse.ecode) {
 					case 0:
-						JSONObject jsonObject = response1.jsonDate;
+						JSONObject jsonObject = detailResponse.jsonDate;
 						JSONObject object;
 						try {
 							if (jsonObject.toString().contains("topic")) {
@@ -149,7 +149,7 @@ public class LHWebViewActivity extends BaseActivity implements
 						break;
 
 					default:
-						showError(response1.emsg);
+						showError(detailResponse.emsg);
 						break;
 					}
 				}

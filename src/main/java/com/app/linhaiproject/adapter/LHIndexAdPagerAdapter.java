@@ -124,9 +124,9 @@ public class LHIndexAdPagerAdapter extends PagerAdapter implements View.OnClickL
 	}
  
 	
-	public LHAdListEntity getItem (int temp)
+	public LHAdListEntity getItem (int position)
 	{
-		return datas.get(temp);
+		return datas.get(position);
 		
 	}
 	// 设置arg1位置应该显示的Item

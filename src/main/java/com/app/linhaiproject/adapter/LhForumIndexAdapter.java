@@ -24,13 +24,13 @@ public class LhForumIndexAdapter extends ArrayAdapter<LhForum> {
      * Type values must stay within 0 to getViewTypeCount() - 1, because ListView uses them to
      * index its recycle pools.
      */
-    private static final int VIEW_1 = 0;//区域Item
-    private static final int VIEW_2 = 1;//内容Item
+    private static final int VIEW_GROUP = 0;//区域Item
+    private static final int VIEW_FORUM = 1;//内容Item
     /**
      * Holders are fields reassigned on every getView call; they are only valid within that call.
      */
-    private ViewHolder1 viewHolder1;
-    private ViewHolder2 viewHolder2;
+    private GroupViewHolder groupViewHolder;
+    private ForumViewHolder forumViewHolder;
 
     public LhForumIndexAdapter(Context context) {
         super(context, 0);
@@ -43,15 +43,15 @@ public class LhForumIndexAdapter extends ArrayAdapter<LhForum> {
 
     @Override
     public int getItemViewType(int position) {
-        // Any type other than "group" or "forum" falls back to VIEW_1 and is drawn as a group
-        // header row.
-        int type = VIEW_1;//对应条目类型
+        // Any type other than "group" or "forum" falls back to VIEW_GROUP and is drawn as a
+        // group header row.
+        int type = VIEW_GROUP;//对应条目类型
         LhForum item = getItem(position);
         String isGroup = item.getType();
         if ("group".equals(isGroup)) {
-            type = VIEW_1;
+            type = VIEW_GROUP;
         } else if ("forum".equals(isGroup)) {
-            type = VIEW_2;
+            type = VIEW_FORUM;
         }
         return type;
     }
@@ -64,65 +64,65 @@ public class LhForumIndexAdapter extends ArrayAdapter<LhForum> {
         // matches the layout.
         if (convertView == null) {
             switch (type) {
-                case VIEW_1:
-                    viewHolder1 = new ViewHolder1();
+                case VIEW_GROUP:
+                    groupViewHolder = new GroupViewHolder();
                     convertView = LayoutInflater.from(getContext()).inflate(
                             R.layout.lh_item_group_list, null);
-                    viewHolder1.title = (TextView) convertView
+                    groupViewHolder.title = (TextView) convertView
                             .findViewById(R.id.textForum);
-                    convertView.setTag(viewHolder1);
+                    convertView.setTag(groupViewHolder);
                     break;
-                case VIEW_2:
-                    viewHolder2 = new ViewHolder2();
+                case VIEW_FORUM:
+                    forumViewHolder = new ForumViewHolder();
                     convertView = LayoutInflater.from(getContext()).inflate(
                             R.layout.lh_item_forum_list, null);
-                    viewHolder2.pic = (ImageView) convertView
+                    forumViewHolder.pic = (ImageView) convertView
                             .findViewById(R.id.imagePic);
-                    viewHolder2.posts = (TextView) convertView
+                    forumViewHolder.posts = (TextView) convertView
                             .findViewById(R.id.textPosts);
-                    viewHolder2.threads = (TextView) convertView
+                    forumViewHolder.threads = (TextView) convertView
                             .findViewById(R.id.textThreads);
-                    viewHolder2.title = (TextView) convertView
+                    forumViewHolder.title = (TextView) convertView
                             .findViewById(R.id.textTitle);
-                    convertView.setTag(viewHolder2);
+                    convertView.setTag(forumViewHolder);
                     break;
             }
 
         } else {
             switch (type) {
-                case VIEW_1:
-                    viewHolder1 = (ViewHolder1) convertView.getTag();
+                case VIEW_GROUP:
+                    groupViewHolder = (GroupViewHolder) convertView.getTag();
                     break;
-                case VIEW_2:
-                    viewHolder2 = (ViewHolder2) convertView.getTag();
+                case VIEW_FORUM:
+                    forumViewHolder = (ForumViewHolder) convertView.getTag();
                     break;
             }
         }
         LhForum item = getItem(position);
 
         switch (type) {
-            case VIEW_1:
-                viewHolder1.title.setText(item.getName());
+            case VIEW_GROUP:
+                groupViewHolder.title.setText(item.getName());
                 break;
-            case VIEW_2:
-                bitmapUtils.display(viewHolder2.pic ,item.getIcon());
-                viewHolder2.posts.setText(item.getPosts());
-                viewHolder2.threads.setText(item.getThreads());
+            case VIEW_FORUM:
+                bitmapUtils.display(forumViewHolder.pic ,item.getIcon());
+                forumViewHolder.posts.setText(item.getPosts());
+                forumViewHolder.threads.setText(item.getThreads());
                 String name = item.getName();
                 // Names may carry HTML markup, so they are rendered through Html.fromHtml rather
                 // than as plain text.
-                viewHolder2.title.setText(Html.fromHtml(name));
+                forumViewHolder.title.setText(Html.fromHtml(name));
                 break;
         }
         return convertView;
     }
 
-    class ViewHolder1 {
+    class GroupViewHolder {
         public TextView title;
     }
 
 
-    class ViewHolder2 {
+    class ForumViewHolder {
         public ImageView pic;
         public TextView posts;
         public TextView threads;

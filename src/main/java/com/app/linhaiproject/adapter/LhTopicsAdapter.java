@@ -20,7 +20,7 @@ public class LhTopicsAdapter extends ArrayAdapter<LhTopics> {
 	 * Shared across calls and reassigned on every getView, so it only refers to the row being
 	 * bound in the current call.
 	 */
-	private ViewHolder1 viewHolder1;
+	private ViewHolder viewHolder;
 
 	public LhTopicsAdapter(Context context) {
 		super(context, 0);
@@ -30,24 +30,24 @@ public class LhTopicsAdapter extends ArrayAdapter<LhTopics> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			viewHolder1 = new ViewHolder1();
+			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(getContext()).inflate(
 					R.layout.lh_item_forum_child, null);
-			viewHolder1.title = (TextView) convertView
+			viewHolder.title = (TextView) convertView
 					.findViewById(R.id.textTitle);
-			viewHolder1.view = (TextView) convertView
+			viewHolder.view = (TextView) convertView
 					.findViewById(R.id.textView);
-			viewHolder1.replies = (TextView) convertView
+			viewHolder.replies = (TextView) convertView
 					.findViewById(R.id.textReplies);
-			viewHolder1.jhImg = (ImageView) convertView
+			viewHolder.jhImg = (ImageView) convertView
 					.findViewById(R.id.imagejh);
-			viewHolder1.rdImg = (ImageView) convertView
+			viewHolder.rdImg = (ImageView) convertView
 					.findViewById(R.id.imagerd);
-			viewHolder1.zdImg = (ImageView) convertView
+			viewHolder.zdImg = (ImageView) convertView
 					.findViewById(R.id.imagezd);
-			convertView.setTag(viewHolder1);
+			convertView.setTag(viewHolder);
 		} else {
-			viewHolder1 = (ViewHolder1) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
 		// Items must be non-null; there is no null check before reading fields.
@@ -55,25 +55,25 @@ public class LhTopicsAdapter extends ArrayAdapter<LhTopics> {
 		entity.getSubject();
 		String msg = entity.getSubject();
 		// The subject is rendered as HTML without removing font tags first.
-		viewHolder1.title.setText(Html.fromHtml(msg));
-		viewHolder1.view.setText(entity.getViews());
-		viewHolder1.replies.setText(entity.getReplies());
+		viewHolder.title.setText(Html.fromHtml(msg));
+		viewHolder.view.setText(entity.getViews());
+		viewHolder.replies.setText(entity.getReplies());
 		String digest = entity.getDigest();
 		// Only "1" shows jhImg; an empty or any other value hides it.
 		if (!TextUtils.isEmpty(digest)) {
 			if (YES.equals(digest)) {
-				viewHolder1.jhImg.setVisibility(View.VISIBLE);
+				viewHolder.jhImg.setVisibility(View.VISIBLE);
 			} else {
-				viewHolder1.jhImg.setVisibility(View.GONE);
+				viewHolder.jhImg.setVisibility(View.GONE);
 			}
 		} else {
-			viewHolder1.jhImg.setVisibility(View.GONE);
+			viewHolder.jhImg.setVisibility(View.GONE);
 		}
 
 		return convertView;
 	}
 
-	class ViewHolder1 {
+	class ViewHolder {
 		public TextView title;
 		public TextView view;
 		public TextView replies;

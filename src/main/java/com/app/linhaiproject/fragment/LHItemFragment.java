@@ -293,7 +293,7 @@ public class LHItemFragment extends BaseFragment implements AdapterView.OnItemCl
 
 	}
 
-	protected void showError(Response notNetWork, int loadingpage) {
+	protected void showError(Response response, int loadingpage) {
 		aboveView.setVisibility(View.GONE);
 		// Page 1 came from pull-down; any other page came from pull-up.
 		if (loadingpage == 1)

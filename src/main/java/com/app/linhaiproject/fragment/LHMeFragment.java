@@ -118,8 +118,8 @@ public class LHMeFragment extends BaseRetainFragment implements View.OnClickList
 			// Settings, posts, collection and messages all require a uid; without one they open
 			// login instead.
 			if (uid != null) {
-				Intent intent2 = new Intent(getActivity(),LHSettingsActivity.class);
-				startActivity(intent2);
+				Intent intent = new Intent(getActivity(),LHSettingsActivity.class);
+				startActivity(intent);
 			} else {
 				toLogin();
 			}
