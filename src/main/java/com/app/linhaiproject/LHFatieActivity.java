@@ -198,7 +198,7 @@ public class LHFatieActivity extends BaseActivity implements AdapterView.OnItemC
 		topic.setContent(topicEntities);
 		Gson gson = new Gson();
 		String json = gson.toJson(topic);
-		String content = Base64.encodeToString(json.substring(11,json.length() - 1).toString().getBytes(), Base64.NO_WRAP);
+		String content = Base64.encodeToString(json.substring(11,json.length() - 1).getBytes(), Base64.NO_WRAP);
 		return content;
 	}
 

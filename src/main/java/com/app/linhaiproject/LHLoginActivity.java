@@ -111,7 +111,7 @@ public class LHLoginActivity extends BaseActivity implements View.OnClickListene
 	protected void onRegisterBtn(){
 		Intent intent = new Intent();
 		intent.setClass(this, LHRegisterActivity.class);
-		startActivityForResult(intent, 0);;
+		startActivityForResult(intent, 0);
 	}
 
 	protected void onLoginBtnClick(){

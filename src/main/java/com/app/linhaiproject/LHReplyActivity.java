@@ -187,8 +187,7 @@ public class LHReplyActivity extends BaseActivity implements View.OnClickListene
 					Gson gson = new Gson();
 					String toJson = gson.toJson(contentEntity);
 					String content = toJson.substring(11, toJson.length() - 1);
-					String contentNum = content.toString();
-					String contentN = Base64.encodeToString(contentNum.getBytes(), Base64.NO_WRAP);
+					String contentN = Base64.encodeToString(content.getBytes(), Base64.NO_WRAP);
 					if (TextUtils.isEmpty(pid)) {
 						response = Requests.lh_reply.executePost("fid", fid, "subject", subject, "authorid",
 								nowUser.getUid(), "tid", tid, "client", "1", "content", contentN);
@@ -231,9 +230,7 @@ public class LHReplyActivity extends BaseActivity implements View.OnClickListene
 				topEnetity.setAid(date.getAid());
 				topEnetity.setType(UPTYPEPIC);
 				String[] split = date.getUrl().split("/");
-				int length = split.length;
-				String string = split[length - 1];
-				topEnetity.setMsg(string);
+				topEnetity.setMsg(split[split.length - 1]);
 				topicEntities.add(topEnetity);
 			}
 		} catch (Exception e) {

@@ -403,35 +403,23 @@ public class LHWebViewActivity extends BaseActivity implements
 			oks.disableSSOWhenAuthorize();
 
 			// 去掉 font、b 标签及方括号内容
-			Pattern pattern = Pattern.compile("<font.*?>");
-			Matcher matcher = pattern.matcher(title);
-			String replaceAll2 = matcher.replaceAll("");
-			Pattern pattern2 = Pattern.compile("</font>");
-			Matcher matcher2 = pattern2.matcher(replaceAll2);
-			String replaceAll3 = matcher2.replaceAll("");
+			String shareText = Pattern.compile("<font.*?>").matcher(title).replaceAll("");
+			shareText = Pattern.compile("</font>").matcher(shareText).replaceAll("");
 
-			Pattern bold = Pattern.compile("<b>");
-			Matcher bold1 = bold.matcher(replaceAll3);
-			String replaceAll4 = bold1.replaceAll("");
-			Pattern bold2 = Pattern.compile("</b>");
-			Matcher bold3 = bold2.matcher(replaceAll4);
-			String replaceAll5 = bold3.replaceAll("");
+			shareText = Pattern.compile("<b>").matcher(shareText).replaceAll("");
+			shareText = Pattern.compile("</b>").matcher(shareText).replaceAll("");
 
-			Pattern img = Pattern.compile("\\[.*\\]");
-			Matcher img1 = img.matcher(replaceAll5);
-			String replaceAll6 = img1.replaceAll("");
+			shareText = Pattern.compile("\\[.*\\]").matcher(shareText).replaceAll("");
 
-			oks.setTitle(replaceAll6);
-			oks.setText(replaceAll6);
+			oks.setTitle(shareText);
+			oks.setText(shareText);
 			oks.setUrl(url);
 
 			Drawable drawable = getResources().getDrawable(R.drawable.banner_zw);
 			InputStream drawable2InputStream = Drawable2InputStream(drawable);
 
-			byte[] InputStreamToByte;
 			try {
-				InputStreamToByte = InputStreamToByte(drawable2InputStream);
-				writetoSDCard(InputStreamToByte);
+				writetoSDCard(InputStreamToByte(drawable2InputStream));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -514,9 +502,9 @@ public class LHWebViewActivity extends BaseActivity implements
 		InputStream abpath = this.getClass().getResourceAsStream(
 				"/assets/banner_zw.png");
 		try {
-			byte[] InputStreamToByte = InputStreamToByte(abpath);
+			byte[] imgdata = InputStreamToByte(abpath);
 			abpath.close();
-			writetoSDCard(InputStreamToByte);
+			writetoSDCard(imgdata);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

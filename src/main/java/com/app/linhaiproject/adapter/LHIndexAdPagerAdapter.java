@@ -174,14 +174,12 @@ public class LHIndexAdPagerAdapter extends PagerAdapter implements View.OnClickL
 		// adtype must match "forum", "articl" or "web" exactly; any other value starts the
 		// activity without a WEBVIEW_URL extra.
 		if("forum".equals(adtype)){
-			String tid = "tid";
-			builder.append(tid + "=");
+			builder.append("tid=");
 			builder.append(adconid);
 			intent.putExtra("tid", adconid);
 			intent.putExtra("WEBVIEW_URL",builder.toString());
 		} else if("articl".equals(adtype)){
-			String aid = "aid";
-			builder.append(aid + "=");
+			builder.append("aid=");
 			builder.append(adconid);
 			intent.putExtra("aid", adconid);
 			intent.putExtra("WEBVIEW_URL",builder.toString());

@@ -52,7 +52,6 @@ public class LhTopicsAdapter extends ArrayAdapter<LhTopics> {
 
 		// Items must be non-null; there is no null check before reading fields.
 		LhTopics entity = getItem(position);
-		entity.getSubject();
 		String msg = entity.getSubject();
 		// The subject is rendered as HTML without removing font tags first.
 		viewHolder.title.setText(Html.fromHtml(msg));
